@@ -5,13 +5,16 @@ import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.activity.viewModels
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.wrapContentHeight
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import com.example.calllogeditor.ui.theme.CallLogEditorTheme
 import com.example.calllogeditor.ui.viewmodel.CallLogViewModel
@@ -87,6 +90,8 @@ class MainActivity : ComponentActivity() {
                             PermissionDeniedScreen()
                         }
                     }
+                    // 在底部显示操作结果
+                    SnackbarHost(snackbarHostState, Modifier.wrapContentHeight(Alignment.Bottom))
                 }
             }
         }

@@ -83,8 +83,8 @@ class CallLogRepository(private val context: Context) {
                 put(CallLog.Calls.DATE, callLog.date)
                 put(CallLog.Calls.DURATION, callLog.duration)
                 put(CallLog.Calls.NEW, 1)
-                put(CallLog.Calls.NUMBER_TYPE, 0)
-                put(CallLog.Calls.NUMBER_LABEL, "")
+                put(CallLog.Calls.CACHED_NUMBER_TYPE, 0)
+                put(CallLog.Calls.CACHED_NUMBER_LABEL, "")
             }
             Log.d("CallLogRepository", "Inserting call log: number=${callLog.number}, type=${callLog.type}, date=${callLog.date}, duration=${callLog.duration}")
             val uri = context.contentResolver.insert(CallLog.Calls.CONTENT_URI, values)
@@ -115,8 +115,8 @@ class CallLogRepository(private val context: Context) {
                     put(CallLog.Calls.DATE, callLog.date)
                     put(CallLog.Calls.DURATION, callLog.duration)
                     put(CallLog.Calls.NEW, 1)
-                    put(CallLog.Calls.NUMBER_TYPE, 0)
-                    put(CallLog.Calls.NUMBER_LABEL, "")
+                    put(CallLog.Calls.CACHED_NUMBER_TYPE, 0)
+                    put(CallLog.Calls.CACHED_NUMBER_LABEL, "")
                 }
                 Log.d("CallLogRepository", "Inserting call log: number=${callLog.number}, type=${callLog.type}, date=${callLog.date}, duration=${callLog.duration}")
                 val uri = context.contentResolver.insert(CallLog.Calls.CONTENT_URI, values)
