@@ -55,12 +55,11 @@ class AppTest {
 
     @Test
     fun withoutPermissionsAsksForThemAndOffersThemAgainAfterADenial() {
-        startApp(granted = false).use { scenario ->
-            scenario.onActivity {
-                assertEquals(permissions, shadowOf(it).lastRequestedPermission.requestedPermissions.toList())
-            }
-            composeRule.onNodeWithText("未获得通话记录和联系人权限，应用无法使用").assertExists()
+        startApp(granted = false).onActivity {
+            assertEquals(permissions, shadowOf(it).lastRequestedPermission.requestedPermissions.toList())
         }
+        composeRule.onNodeWithText("未获得通话记录和联系人权限，应用无法使用").assertExists()
+        closeApps()
 
         val app = ApplicationProvider.getApplicationContext<android.app.Application>()
         permissions.forEach { shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(it, true) }
