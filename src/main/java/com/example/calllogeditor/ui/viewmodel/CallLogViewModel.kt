@@ -171,7 +171,8 @@ class CallLogViewModel(application: Application) : AndroidViewModel(application)
             _isLoading.value = true
             try {
                 // With no selected entry, an edit request falls back to adding a new record.
-                val success = if (isEdit && _selectedCallLog.value != null) {
+                val updating = isEdit && _selectedCallLog.value != null
+                val success = if (updating) {
                     repository.updateCallLog(_selectedCallLog.value!!.id, callLog)
                 } else {
                     repository.addCallLog(callLog)
@@ -179,7 +180,7 @@ class CallLogViewModel(application: Application) : AndroidViewModel(application)
 
                 if (success) {
                     _operationResult.value = OperationResult.Success(
-                        if (isEdit) "通话记录已更新" else "通话记录已添加"
+                        if (updating) "通话记录已更新" else "通话记录已添加"
                     )
                     // Reloads the full unfiltered list; searchQuery keeps its previous value.
                     loadCallLogs()
