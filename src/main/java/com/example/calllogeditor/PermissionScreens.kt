@@ -23,7 +23,7 @@ fun PermissionRationaleScreen(onRequestPermission: () -> Unit) {
     ) {
         Text(text = "需要通话记录和联系人权限", style = MaterialTheme.typography.titleLarge)
         Text(text = "本应用需要读取和写入通话记录、读取联系人，才能显示、添加和编辑通话记录。", textAlign = TextAlign.Center)
-        Button(onClick = onRequestPermission, content = `ComposableSingletons$MainActivityKt`.lambda_1)
+        Button(onClick = onRequestPermission, content = MainActivityComposables.grantPermissionButtonContent)
     }
 }
 

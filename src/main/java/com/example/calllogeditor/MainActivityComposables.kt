@@ -7,11 +7,11 @@ import androidx.compose.runtime.Composable
 /**
  * 为MainActivity实现组合单例对象
  */
-object `ComposableSingletons$MainActivityKt` {
+object MainActivityComposables {
     /**
      * Lives in this object, so every use shares one lambda instance.
      */
-    internal val lambda_1: @Composable RowScope.() -> Unit = {
+    internal val grantPermissionButtonContent: @Composable RowScope.() -> Unit = {
         Text(
             text = "授予权限",
         )
