@@ -17,7 +17,7 @@ internal fun ColumnScope.TypeDropdownMenuContent(
     for ((type, label) in CALL_TYPE_OPTIONS) {
         DropdownMenuItem(
             text = { Text(label) },
-            onClick = TypeDropdownOnClick(onTypeSelected, type, expanded)
+            onClick = typeDropdownOnClick(onTypeSelected, type, expanded)
         )
     }
 }

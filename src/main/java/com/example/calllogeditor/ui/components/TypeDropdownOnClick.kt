@@ -3,7 +3,7 @@ package com.example.calllogeditor.ui.components
 import androidx.compose.runtime.MutableState
 
 // Builds the click handler for one menu entry: reports the chosen type and closes the menu.
-internal fun TypeDropdownOnClick(
+internal fun typeDropdownOnClick(
     onTypeSelected: (Int) -> Unit,
     type: Int,
     expanded: MutableState<Boolean>
